@@ -125,6 +125,12 @@ public class LoginActivity extends BaseActivity {
 				"USER_TYPE", MyApplication.accountType);
 		MyApplication.token = SPUtils.getString(getApplicationContext(),
 				"token", null);
+		MyApplication.imeiNumber = SPUtils.getString(getApplicationContext(),
+				"IMEI_NUMBER", null);
+		MyApplication.terId = Integer.parseInt(SPUtils.getString(
+				getApplicationContext(), "TER_ID", "0"));
+		MyApplication.terName = SPUtils.getString(getApplicationContext(),
+				"TER_NAME", null);
 		if (MyApplication.userName != null && MyApplication.passWord != null) {
 			getPushMsgFromDB();
 			LogUtil.e("login", "自动-->用户名：" + MyApplication.userName);
@@ -510,6 +516,8 @@ public class LoginActivity extends BaseActivity {
 								MyApplication.terName);
 						SPUtils.putInt(LoginActivity.this, "POWER",
 								MyApplication.powerRate);
+						SPUtils.putString(LoginActivity.this, "STUDENT",
+								new JSONObject().put("Name", MyApplication.terName).toString());
 						LogUtil.e("terName", "tvList.22.."
 								+ MyApplication.tvList.size());
 					} else {

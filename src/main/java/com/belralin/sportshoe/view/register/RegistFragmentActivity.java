@@ -1,0 +1,27 @@
+package com.belralin.sportshoe.view.register;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belralin.sportshoe.R;
+import com.belralin.sportshoe.base.BaseActivity;
+
+/**
+ * 注册界面：标题与返回
+ */
+public class RegistFragmentActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.head);
+		((TextView) findViewById(R.id.tv_title)).setText(R.string.register);
+		findViewById(R.id.tv_return).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}
