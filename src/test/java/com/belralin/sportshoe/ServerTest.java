@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belralin.sportshoe.application.MyApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -48,6 +49,14 @@ public abstract class ServerTest {
 			exchange.close();
 		});
 		server.start();
+	}
+
+	/** the logged-in session the screens behind login work with */
+	@Before
+	public void session() {
+		MyApplication.terId = 101;
+		MyApplication.userName = "13800000001";
+		MyApplication.passWord = "123456";
 	}
 
 	@After

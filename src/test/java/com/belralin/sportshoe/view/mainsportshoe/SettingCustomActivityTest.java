@@ -16,14 +16,12 @@ import android.widget.TimePicker;
 
 import com.belralin.sportshoe.R;
 import com.belralin.sportshoe.ServerTest;
-import com.belralin.sportshoe.application.MyApplication;
 import com.belralin.sportshoe.custom.DialogActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,13 +32,6 @@ public class SettingCustomActivityTest extends ServerTest {
 	private static final String OK = "{\"IsSuccess\":true,\"Msg\":\"ok\",\"ExtraData\":null}";
 	private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void session() {
-		MyApplication.terId = 101;
-		MyApplication.userName = "13800000001";
-		MyApplication.passWord = "123456";
-	}
 
 	private SettingCustomActivity open(String orderCode) throws InterruptedException {
 		Thread.sleep(600); // the send button ignores a second click within a short time

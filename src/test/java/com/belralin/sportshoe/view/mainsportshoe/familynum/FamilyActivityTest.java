@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.belralin.sportshoe.R;
 import com.belralin.sportshoe.ServerTest;
-import com.belralin.sportshoe.application.MyApplication;
 import com.belralin.sportshoe.entity.Family;
 import com.belralin.sportshoe.util.SPUtils;
 
@@ -28,7 +27,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,13 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FamilyActivityTest extends ServerTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void session() {
-		MyApplication.terId = 101;
-		MyApplication.userName = "13800000001";
-		MyApplication.passWord = "123456";
-	}
 
 	private static String families(int count) throws Exception {
 		JSONArray array = new JSONArray();
@@ -153,6 +144,7 @@ public class FamilyActivityTest extends ServerTest {
 		button.performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(requests.get(1).startsWith("/uc/getaccountisvalid?account=13900000000&"));
 		((CheckBox) shadowOf(dialog).getView()).setChecked(true);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
