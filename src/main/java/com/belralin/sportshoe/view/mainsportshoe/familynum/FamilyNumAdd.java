@@ -122,6 +122,13 @@ public class FamilyNumAdd extends BaseActivity {
 		tv_title.setText(getResources().getString(R.string.qinqinghao));
 		tv_add = (TextView) head.findViewById(R.id.tv_dailishang);
 		tv_add.setVisibility(View.INVISIBLE);
+		iconView = (EduSohoIconView) head.findViewById(R.id.tv_return);
+		iconView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		family_name = (EditText) findViewById(R.id.familyNum_name);
 		family_relation = (EditText) findViewById(R.id.familyNum_relation);
 		family_phoneNum = (EditText) findViewById(R.id.familyNum_phoneNum);

@@ -196,6 +196,8 @@ public class FamilyActivityTest extends ServerTest {
 		phone.setText("13800000001");
 		assertAddRefused(add, "号码已存在，请勿重复添加...");
 		assertTrue(requests.isEmpty());
+		add.findViewById(R.id.tv_return).performClick();
+		assertTrue(add.isFinishing());
 	}
 
 	private void assertAddRefused(FamilyNumAdd add, String toast) throws InterruptedException {
