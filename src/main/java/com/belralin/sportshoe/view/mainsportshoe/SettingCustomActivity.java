@@ -94,8 +94,6 @@ public class SettingCustomActivity extends BaseActivity{
 					MyToast.makeText(R.string.endtime_not_none);
 					return;
 				}
-				//存飞行模式的结束时间
-				SPUtils.putString(SettingCustomActivity.this, "TIME_FLY", endTime);
 				Long diff = 0l;
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				try {
@@ -110,6 +108,8 @@ public class SettingCustomActivity extends BaseActivity{
 					e.printStackTrace();
 				}
 				if(code.equals(FLY_MODE)){
+					//存飞行模式的结束时间
+					SPUtils.putString(SettingCustomActivity.this, "TIME_FLY", endTime);
 					new MyAsTask(FLY_MODE,String.valueOf(diff/1000/60)).execute();
 				}else{
 					new MyAsTask(SLEEP_MODE,String.valueOf(diff/1000)).execute();
@@ -175,6 +175,10 @@ public class SettingCustomActivity extends BaseActivity{
 				OrderResult leResult;
 				Gson gson = new Gson();
 				leResult = gson.fromJson(result, OrderResult.class);
+				if (!leResult.IsSuccess) {
+					MyToast.makeText(leResult.Msg);
+					return;
+				}
 				
 				Intent i = new Intent(SettingCustomActivity.this,DialogActivity.class);
 				int time;

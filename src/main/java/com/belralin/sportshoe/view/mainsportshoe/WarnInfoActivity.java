@@ -38,7 +38,7 @@ public class WarnInfoActivity extends BaseActivity{
 		if(intent!=null && intent.getExtras()!=null){
 			warnInfo = (NoticeType) intent.getExtras().get("warnInfo");
 			warn_info_id.setText(warnInfo.get_id());
-			warn_info_into.setText(warnInfo.getCotent().substring(0, 19));
+			warn_info_into.setText(warnInfo.getCotent().substring(0, Math.min(19, warnInfo.getCotent().length())));
 			warn_info_receive.setText(warnInfo.getTime());
 			warn_info_content.setText(warnInfo.getCotent());
 		}

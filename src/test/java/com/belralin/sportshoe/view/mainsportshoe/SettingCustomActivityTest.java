@@ -1,6 +1,8 @@
 package com.belralin.sportshoe.view.mainsportshoe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +127,14 @@ public class SettingCustomActivityTest extends ServerTest {
 		activity.findViewById(R.id.leave_button_add).performClick();
 		assertEquals(context.getString(R.string.starttime_not_greater_endtime), ShadowToast.getTextOfLatestToast());
 		assertTrue(requests.isEmpty());
+
+		replies.put("/sendorder/postspec", "{\"IsSuccess\":false,\"Msg\":\"refused here\"}");
+		Thread.sleep(600);
+		endTime.setText(format.format(startPlus(activity, 60).getTime()));
+		activity.findViewById(R.id.leave_button_add).performClick();
+		waitFor(() -> "refused here".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+		assertFalse(activity.isFinishing());
 
 		stopServer();
 		Thread.sleep(600);

@@ -36,6 +36,13 @@ public class WarnInfoActivityTest {
 		assertTrue(back.isFinishing());
 	}
 
+	@Test
+	public void shortNoticeIsShownWhole() {
+		WarnInfoActivity activity = Robolectric.buildActivity(WarnInfoActivity.class, new Intent().putExtra("warnInfo",
+				new NoticeType("3", "low power", "2026-12-15 09:00:00", 0))).setup().get();
+		assertEquals("low power", text(activity, R.id.warn_info_into));
+	}
+
 	private String text(WarnInfoActivity activity, int id) {
 		return ((EditText) activity.findViewById(id)).getText().toString();
 	}

@@ -129,7 +129,7 @@ public class FamilyActivity extends BaseActivity {
 			dataListUpload.add(f);
 		}
 		
-		if(dataListUpload.size() > dataList2.size()){
+		if(dataListUpload.size() != dataList2.size()){
 			new MyUploadAsyncTask().execute();
 		}
 		if(dataListUpload.size() == dataList2.size()){
@@ -210,6 +210,9 @@ public class FamilyActivity extends BaseActivity {
 					MyToast.makeText(R.string.disconnectnet);
 				}else{
 					list = parseResult(result);
+					if(list == null){
+						MyToast.makeText(R.string.disconnectnet);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

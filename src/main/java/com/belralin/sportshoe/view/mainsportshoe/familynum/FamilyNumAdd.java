@@ -271,6 +271,7 @@ public class FamilyNumAdd extends BaseActivity {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				MyToast.makeText(getResources().getString(R.string.disconnectnet));
 			}
 		}
 	}
