@@ -287,7 +287,7 @@ public class FamilyNumAdd extends BaseActivity {
 			boolean family_remind = SPUtils.getBoolean(this, "FAMILY_REMIND", true);
 			String strText = "尊敬的用户，您即将邀请其他人员加入共同监护您的" + name_baby + "宝贝，共同监护意味着被邀请人可以共享您宝贝的位置信息等资料，请您自行判断风险。特此提醒！";
 			if (family_remind) {
-				new BindingCustomDialog(this, new android.view.View.OnClickListener() {
+				new BindingCustomDialog(this, new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -374,7 +374,7 @@ public class FamilyNumAdd extends BaseActivity {
 	public void sendMsg(String smsaddress,String name) {
 		String smsToUri = "smsto:" + smsaddress;                                //联系人地址
 		Uri smsUri = Uri.parse(smsToUri);
-		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsUri);
+		Intent intent = new Intent(Intent.ACTION_SENDTO, smsUri);
 		String content = "亲,我邀请您加入"+name+"的安全监护，点击  http://download.example:82/App/Download/9  下载机灵虎儿童安全智能定位鞋APP软件，用户名:"+smsaddress+" 密码:123456\n  下载登录后既可实现安全监护。";
 		intent.putExtra("sms_body", content);
 		startActivity(intent);
@@ -383,7 +383,7 @@ public class FamilyNumAdd extends BaseActivity {
 	public void sendMsgExist(String smsaddress,String name) {
 		String smsToUri = "smsto:" + smsaddress;                                //联系人地址
 		Uri smsUri = Uri.parse(smsToUri);
-		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsUri);
+		Intent intent = new Intent(Intent.ACTION_SENDTO, smsUri);
 		String content = "亲,我邀请您加入"+name+"的安全监护，点击  http://download.example:82/App/Download/9  下载机灵虎儿童安全智能定位鞋APP软件，用户名:"+smsaddress
 				+" 下载登录后既可实现安全监护(若已下载,直接登录即可)。";
 		intent.putExtra("sms_body", content);
