@@ -264,9 +264,8 @@ public class FamilyNumAdd extends BaseActivity {
 					String json = (String) result;
 					OrderResult mAddResult = gson.fromJson(json,
 							OrderResult.class);
-					boolean isExit = mAddResult.isIsSuccess();
 					//添加家庭号码
-					addFamilyNum(strStudent, isExit);
+					addFamilyNum(strStudent, mAddResult.isIsSuccess());
 		
 				}
 			}catch(Exception e){
@@ -276,7 +275,7 @@ public class FamilyNumAdd extends BaseActivity {
 		}
 	}
 
-	private void addFamilyNum(String json, boolean isExit) {
+	private void addFamilyNum(String json, boolean isNewAccount) {
 		try {
 			JSONObject object = new JSONObject(json);
 			name_baby = object.optString("Name");
@@ -294,7 +293,7 @@ public class FamilyNumAdd extends BaseActivity {
 								// 添加家庭号码
 								addFamily(name_add, relation_add, phoneNum_add);
 								
-								if(isExit){
+								if(isNewAccount){
 									sendMsg(phoneNum_add, name_baby);
 								}else{
 									
@@ -307,7 +306,7 @@ public class FamilyNumAdd extends BaseActivity {
 						"FAMILY_REMIND", "风险提示");
 				
 			} else {
-				if(isExit){
+				if(isNewAccount){
 					sendMsg(phoneNum_add, name_baby);
 				}else{
 					
