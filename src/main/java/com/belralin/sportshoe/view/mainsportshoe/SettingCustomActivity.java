@@ -153,7 +153,7 @@ public class SettingCustomActivity extends BaseActivity{
 			}
 
 			if (orderCode.equals("1072")
-					|| orderCode.equals("VK1081")
+					|| orderCode.equals(FLY_MODE)
 					|| orderCode.equals("1087")) {
 				mUrl = "sendorder/postspec"; // 发送指定指令 1072
 			} else
@@ -183,15 +183,15 @@ public class SettingCustomActivity extends BaseActivity{
 				Intent i = new Intent(SettingCustomActivity.this,DialogActivity.class);
 				int time;
 				if (orderCode.equals(FLY_MODE)) {
-					time = (Integer.parseInt(orderValue));
+					time = Integer.parseInt(orderValue);
 					i.putExtra("mode", FLY_MODE);
 				} else {
 					// the sleep mode value is in seconds, convert to minutes
-					time = (Integer.parseInt(orderValue)) / 60;
+					time = Integer.parseInt(orderValue) / 60;
 					i.putExtra("mode", SLEEP_MODE);
 				}
-				String time2 = (time/60==0?"":(time/60+"小时")) + (time%60 ==0?"":(time%60+"分钟"));
-				i.putExtra("time", time2);
+				String timeText = (time/60==0?"":(time/60+"小时")) + (time%60 ==0?"":(time%60+"分钟"));
+				i.putExtra("time", timeText);
 				startActivity(i);
 				finish();
 			}
