@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class FamilyActivity extends BaseActivity {
 	public EduSohoIconView tv_add_familyNum;
 	public ArrayList<Family> datas = new ArrayList<Family>();
-	public List<Family> dataList2 = new ArrayList<Family>();
+	public List<Family> dataListLoaded = new ArrayList<Family>();
 	private ArrayList<Family> dataListUpload = new ArrayList<Family>();
 	private RecyclerListFragment fragment;
 	boolean isChange = false;
@@ -129,12 +129,12 @@ public class FamilyActivity extends BaseActivity {
 			dataListUpload.add(f);
 		}
 		
-		if(dataListUpload.size() != dataList2.size()){
+		if(dataListUpload.size() != dataListLoaded.size()){
 			new MyUploadAsyncTask().execute();
 		}
-		if(dataListUpload.size() == dataList2.size()){
+		if(dataListUpload.size() == dataListLoaded.size()){
 			for(int i =0; i<dataListUpload.size();i++){
-				if(!dataListUpload.get(i).equals(dataList2.get(i))){
+				if(!dataListUpload.get(i).equals(dataListLoaded.get(i))){
 					new MyUploadAsyncTask().execute();
 					break;
 				}
@@ -225,7 +225,7 @@ public class FamilyActivity extends BaseActivity {
 			try {
 				List<Family> f = (List<Family>) result;
 				datas.addAll(f);	
-				dataList2.addAll(f);
+				dataListLoaded.addAll(f);
 				fragment.adapter.notifyDataSetChanged();
 				if(datas.size()>=6){
 					tv_add_familyNum.setVisibility(View.GONE);
